@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import lombok.RequiredArgsConstructor;
 
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.stereotype.Component;
 
@@ -23,7 +24,7 @@ import org.springframework.stereotype.Component;
 @Component
 @RequiredArgsConstructor
 @ConditionalOnProperty(prefix = "encrypt", name = "type", havingValue = AES)
-public class AESHandler implements EncryHandler {
+public class AESHandler implements EncryHandler, InitializingBean {
 
     /**
      * 加密配置

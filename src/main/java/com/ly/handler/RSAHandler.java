@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import lombok.RequiredArgsConstructor;
 
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.stereotype.Component;
 
@@ -25,7 +26,7 @@ import org.springframework.stereotype.Component;
 @Component
 @RequiredArgsConstructor
 @ConditionalOnProperty(prefix = "encrypt", name = "type", havingValue = Constants.RSA)
-public class RSAHandler implements EncryHandler {
+public class RSAHandler implements EncryHandler, InitializingBean {
 
     private final EncryptConfig config;
 
