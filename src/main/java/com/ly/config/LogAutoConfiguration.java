@@ -4,15 +4,18 @@ import com.ly.advice.DecryptRequestAdvice;
 import com.ly.advice.EncryptResponseAdvice;
 import com.ly.aspect.PrintLogAspect;
 import com.ly.handler.AESHandler;
+import com.ly.handler.RSAHandler;
 
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 
 /**
- * Loading this configuration registers the handler, aspect, advices and config classes together.
+ * Loading this configuration registers the AES and RSA handlers, aspect, advices and config
+ * classes together.
  */
 @Configuration
 @Import({AESHandler.class,
+        RSAHandler.class,
         PrintLogAspect.class,
         DecryptRequestAdvice.class,
         EncryptResponseAdvice.class,
