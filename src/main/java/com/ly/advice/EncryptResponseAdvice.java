@@ -16,6 +16,7 @@ import org.springframework.core.MethodParameter;
 import org.springframework.core.Ordered;
 import org.springframework.core.annotation.Order;
 import org.springframework.http.MediaType;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.web.bind.annotation.ControllerAdvice;
@@ -57,7 +58,9 @@ public class EncryptResponseAdvice implements ResponseBodyAdvice {
                 // 构造JSONObject 放值
                 JSONObject jsonObject=new JSONObject();
                 jsonObject.put(encryptConfig.getEncryptDataField(),body);
-                return JSON.toJSONString(jsonObject);
+                // 字符串转换器写出JSON串,其余转换器(如Jackson)直接写出对象
+                return StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType) ?
+                        JSON.toJSONString(jsonObject) : jsonObject;
             }
         }
         // 获取加密的方式
@@ -74,7 +77,9 @@ public class EncryptResponseAdvice implements ResponseBodyAdvice {
             // 构造JSONObject 放值
             JSONObject jsonObject=new JSONObject();
             jsonObject.put(encryptConfig.getEncryptDataField(),encrypt);
-            return JSON.toJSONString(jsonObject);
+            // 字符串转换器写出JSON串,其余转换器(如Jackson)直接写出对象
+            return StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType) ?
+                    JSON.toJSONString(jsonObject) : jsonObject;
         }
     }
 }
