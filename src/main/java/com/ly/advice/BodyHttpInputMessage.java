@@ -70,6 +70,8 @@ public class BodyHttpInputMessage implements HttpInputMessage {
             content=IoUtil.readUtf8(inputMessage.getBody());
             //解析json
             JSONObject jsonObject = JSON.parseObject(content);
+            // 没有加密字段时使用原始数据
+            this.body = new ByteArrayInputStream(content.getBytes());
             // Only the entry whose key equals encryptDataField and whose value is non-blank is
             // decrypted.
             for (Map.Entry<String,Object> entry : jsonObject.entrySet()){
