@@ -1,12 +1,12 @@
 package com.ly.app;
 
+import cn.hutool.core.map.MapUtil;
+
 import com.ly.annotation.Decrypt;
 import com.ly.annotation.Encrypt;
 
 import java.util.Collections;
 import java.util.Map;
-
-import cn.hutool.core.map.MapUtil;
 
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.web.bind.annotation.GetMapping;

@@ -1,12 +1,12 @@
 package com.ly.example;
 
+import cn.hutool.core.map.MapUtil;
+
 import com.ly.annotation.Decrypt;
 import com.ly.annotation.Encrypt;
 import com.ly.aspect.PrintLog;
 
 import java.util.Map;
-
-import cn.hutool.core.map.MapUtil;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
