@@ -61,8 +61,8 @@ public class DecryptedHttpServletRequestFilter implements Filter {
         for (String data : datas) {
             // 获取等号第 1 次出现的位置
             int firstEqualsIndex = data.indexOf('='); // 获取等号第 1 次出现的位置
-            String key = data.substring(0, firstEqualsIndex);
-            String value = data.substring(firstEqualsIndex + 1);
+            String key = firstEqualsIndex < 0 ? data : data.substring(0, firstEqualsIndex);
+            String value = firstEqualsIndex < 0 ? "" : data.substring(firstEqualsIndex + 1);
             String decodekey = URLDecoder.decode(key, StandardCharsets.UTF_8.toString());
             String decodeValue = URLDecoder.decode(value, StandardCharsets.UTF_8.toString());
             newParams.put(decodekey, new String[]{decodeValue});

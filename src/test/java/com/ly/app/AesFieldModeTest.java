@@ -66,7 +66,7 @@ class AesFieldModeTest {
 
     @Test
     void decryptsEncryptedParameters() throws Exception {
-        String hex = aes.encryptHex("id=7&name=%E4%B8%AD");
+        String hex = aes.encryptHex("id=7&flag&name=%E4%B8%AD");
         mvc.perform(get("/plain").param("encryptData", hex))
                 .andExpect(content().json("{\"id\":7,\"name\":\"中\"}", true));
         mvc.perform(get("/plain").param("id", "8").param("name", "c"))
