@@ -13,6 +13,7 @@ import com.ly.handler.EncryHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Objects;
 
@@ -58,12 +59,12 @@ public class BodyHttpInputMessage implements HttpInputMessage {
                 // 未加密
                 log.info("Dectypt Fail,Body is not encrypt,body:({})",content);
                 // 使用未解密的数据
-                this.body = new ByteArrayInputStream(content.getBytes());
+                this.body = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
             }else{
                 // 解密
                 String decryptStr=decryptData(config,content,content);
                 // 解密后的返回值
-                this.body = new ByteArrayInputStream(decryptStr.getBytes());
+                this.body = new ByteArrayInputStream(decryptStr.getBytes(StandardCharsets.UTF_8));
             }
         }else{
             //读取原始JSON
@@ -71,7 +72,7 @@ public class BodyHttpInputMessage implements HttpInputMessage {
             //解析json
             JSONObject jsonObject = JSON.parseObject(content);
             // 没有加密字段时使用原始数据
-            this.body = new ByteArrayInputStream(content.getBytes());
+            this.body = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
             // Only the entry whose key equals encryptDataField and whose value is non-blank is
             // decrypted.
             for (Map.Entry<String,Object> entry : jsonObject.entrySet()){
@@ -96,10 +97,10 @@ public class BodyHttpInputMessage implements HttpInputMessage {
                         // Decrypted keys are merged into the outer object and overwrite keys with
                         // the same name; the encrypted field stays. E.g. {"encryptData":"X"}
                         // decrypting to {"id":1} becomes {"encryptData":"X","id":1}.
-                        this.body = new ByteArrayInputStream(jsonString.getBytes());
+                        this.body = new ByteArrayInputStream(jsonString.getBytes(StandardCharsets.UTF_8));
                     }else{
                         // 放到body中
-                        this.body = new ByteArrayInputStream(decryptStr.getBytes());
+                        this.body = new ByteArrayInputStream(decryptStr.getBytes(StandardCharsets.UTF_8));
                     }
                     // Stops at the first match, so later entries are not examined.
                     return;

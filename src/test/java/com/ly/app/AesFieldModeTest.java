@@ -56,12 +56,12 @@ class AesFieldModeTest {
 
     @Test
     void decryptsBodyFieldAndMergesIt() throws Exception {
-        String hex = aes.encryptHex("{\"id\":9,\"name\":\"b\"}");
+        String hex = aes.encryptHex("{\"id\":9,\"name\":\"中\"}");
         mvc.perform(post("/dec").contentType(MediaType.APPLICATION_JSON)
                         .content("{\"encryptData\":\"" + hex + "\",\"id\":1}"))
-                .andExpect(content().json("{\"encryptData\":\"" + hex + "\",\"id\":9,\"name\":\"b\"}", true));
-        mvc.perform(post("/dec").contentType(MediaType.APPLICATION_JSON).content("{\"id\":1}"))
-                .andExpect(content().json("{\"id\":1}", true));
+                .andExpect(content().json("{\"encryptData\":\"" + hex + "\",\"id\":9,\"name\":\"中\"}", true));
+        mvc.perform(post("/dec").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"中\"}"))
+                .andExpect(content().json("{\"name\":\"中\"}", true));
     }
 
     @Test

@@ -44,10 +44,10 @@ class AesWholeBodyTest {
     @Test
     void decryptsWholeBodyAndPassesJson() throws Exception {
         mvc.perform(post("/dec").contentType(MediaType.APPLICATION_JSON)
-                        .content(aes.encryptHex("{\"id\":9}")))
-                .andExpect(content().json("{\"id\":9}", true));
-        mvc.perform(post("/dec").contentType(MediaType.APPLICATION_JSON).content("{\"id\":1}"))
-                .andExpect(content().json("{\"id\":1}", true));
+                        .content(aes.encryptHex("{\"id\":9,\"name\":\"中\"}")))
+                .andExpect(content().json("{\"id\":9,\"name\":\"中\"}", true));
+        mvc.perform(post("/dec").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"中\"}"))
+                .andExpect(content().json("{\"name\":\"中\"}", true));
     }
 
     @Test
