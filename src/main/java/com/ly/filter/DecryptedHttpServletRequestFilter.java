@@ -60,12 +60,12 @@ public class DecryptedHttpServletRequestFilter implements Filter {
         String[] datas = decryptStr.split("&");
         for (String data : datas) {
             // 获取等号第 1 次出现的位置
-            int firstEqualsIndex = data.indexOf('='); // 获取等号第 1 次出现的位置
+            int firstEqualsIndex = data.indexOf('=');
             String key = firstEqualsIndex < 0 ? data : data.substring(0, firstEqualsIndex);
             String value = firstEqualsIndex < 0 ? "" : data.substring(firstEqualsIndex + 1);
-            String decodekey = URLDecoder.decode(key, StandardCharsets.UTF_8.toString());
+            String decodeKey = URLDecoder.decode(key, StandardCharsets.UTF_8.toString());
             String decodeValue = URLDecoder.decode(value, StandardCharsets.UTF_8.toString());
-            newParams.put(decodekey, new String[]{decodeValue});
+            newParams.put(decodeKey, new String[]{decodeValue});
         }
 
         // 传入新的参数
