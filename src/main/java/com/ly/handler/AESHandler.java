@@ -38,8 +38,7 @@ public class AESHandler implements EncryHandler, InitializingBean {
         byte[] data = JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8);
         String aesKey = config.getSecurityKey();
         Assert.notBlank(aesKey, "The secret are not exist!");
-        String respStr = SecureUtil.aes(aesKey.getBytes(StandardCharsets.UTF_8)).encryptHex(data);
-        return respStr;
+        return SecureUtil.aes(aesKey.getBytes(StandardCharsets.UTF_8)).encryptHex(data);
     }
 
     @Override
