@@ -32,7 +32,7 @@ public class AdviceUtil {
      * @param <T>    泛型
      * @return 是否
      */
-    public static <T extends java.lang.annotation.Annotation> boolean isSupport(Class<T> tClass) {
+    public static <T extends Annotation> boolean isSupport(Class<T> tClass) {
         EncryptConfig encryptConfig = SpringUtil.getBean(EncryptConfig.class);
         Boolean enable = encryptConfig.getEnable();
         if (!enable) {
